@@ -55,7 +55,7 @@ class Triniti2DViewerRenderer implements Triniti2DGLSurfaceView.Renderer
         	// GL measures y from the bottom, while touches measure y from the top. This value is
         	// the band left above the viewport, which is used to offset touch y.
         	htouchoffset =h-(w-woffset)*2/3-hoffset;
-        	realheight = h-hoffset;
+        	realheight = (w-woffset)*2/3;
         	realwidth = realheight/2*3;
         }
         else
