@@ -1,11 +1,13 @@
 package com.sysaria.android;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Wraps a SoundPool of short effects keyed by asset path. mPathSoundIDMap maps a path to its sound
@@ -25,6 +27,9 @@ public class Triniti2DSound {
 	private SoundPool mSoundPool;
 	private HashMap<String, Integer> mPathSoundIDMap;
 	private HashMap<Integer, Integer> mSoundIdStreamIdMap;
+	// SoundPool loads in the background: the sound IDs whose load has completed, and those to play once it does.
+	private HashSet<Integer> mLoadedSoundIdSet;
+	private HashSet<Integer> mPlayOnLoadSoundIdSet;
 	private float mLeftVolume;
 	private float mRightVolume;
 	private Context mContext;
@@ -63,17 +68,21 @@ public class Triniti2DSound {
 	
 	/**
 	 * Returns the sound ID, not the stream ID. The latest stream is recorded so stop, pause and
-	 * resume act on it. A path that is not loaded yet is preloaded and then played through a
-	 * second call.
+	 * resume act on it. A path that is not loaded yet is preloaded, and a sound still loading plays
+	 * once its load completes.
 	 */
-	public int playEffect(String path) {
+	public synchronized int playEffect(String path) {
 		int ret = -1;
 
 		Integer soundID = mPathSoundIDMap.get(path);
 		
 		if(soundID != null) {
-			ret = mSoundPool.play(soundID, mLeftVolume, mRightVolume, SOUND_PRIORITY, SOUND_LOOP_TIME, SOUND_RATE);
-			mSoundIdStreamIdMap.put(soundID, ret);
+			if(mLoadedSoundIdSet.contains(soundID)) {
+				ret = mSoundPool.play(soundID, mLeftVolume, mRightVolume, SOUND_PRIORITY, SOUND_LOOP_TIME, SOUND_RATE);
+				mSoundIdStreamIdMap.put(soundID, ret);
+			} else {
+				mPlayOnLoadSoundIdSet.add(soundID);
+			}
 		} else {
 			soundID = preloadEffect(path);
 			if(soundID == INVALID_SOUND_ID){
@@ -140,7 +149,9 @@ public class Triniti2DSound {
 	public int createSoundIdFromAsset(String path) {
 		int ret = -1;
 		try {
-			ret = mSoundPool.load(mContext.getAssets().openFd(path), SOUND_QUALITY);
+			AssetFileDescriptor fd = mContext.getAssets().openFd(path);
+			ret = mSoundPool.load(fd, SOUND_QUALITY);
+			fd.close();
 		} catch(Exception e) {
 			Log.e(TAG, "error: " + e.getMessage(), e);
 		}
@@ -153,6 +164,20 @@ public class Triniti2DSound {
 		// At most 4 effects play at once on the music stream.
 		mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_DEFAULT, AudioManager.STREAM_MUSIC, 0);
 		mPathSoundIDMap = new HashMap<String, Integer>();
+		mLoadedSoundIdSet = new HashSet<Integer>();
+		mPlayOnLoadSoundIdSet = new HashSet<Integer>();
+		mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				synchronized(Triniti2DSound.this) {
+					if(status == 0) {
+						mLoadedSoundIdSet.add(sampleId);
+						if(mPlayOnLoadSoundIdSet.remove(sampleId)) {
+							mSoundIdStreamIdMap.put(sampleId, soundPool.play(sampleId, mLeftVolume, mRightVolume, SOUND_PRIORITY, SOUND_LOOP_TIME, SOUND_RATE));
+						}
+					}
+				}
+			}
+		});
 		
 		mLeftVolume = 0.5f;
 		mRightVolume = 0.5f;		

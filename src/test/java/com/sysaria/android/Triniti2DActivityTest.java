@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -144,11 +145,19 @@ public class Triniti2DActivityTest {
     public void soundLoadsAnAssetOnceAndMissingAssetsAnswerMinusOne() {
         launch();
         Triniti2DSound sound = Triniti2DActivity.sound;
+        SoundPool pool = ReflectionHelpers.getField(sound, "mSoundPool");
+        List<?> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
 
-        int id = sound.preloadEffect("hit.wav");
+        // Not preloaded: the effect plays once SoundPool's background load completes.
+        int id = sound.playEffect("hit.wav");
         assertNotEquals(-1, id);
+        assertEquals(0, played.size());
+        ReflectionHelpers.<SoundPool.OnLoadCompleteListener>getField(shadowOf(pool), "listener")
+                .onLoadComplete(pool, id, 0);
+        assertEquals(1, played.size());
         assertEquals(id, sound.preloadEffect("hit.wav"));
         assertEquals(id, sound.playEffect("hit.wav"));
+        assertEquals(2, played.size());
         assertEquals(-1, sound.preloadEffect("missing.wav"));
         assertEquals(-1, sound.playEffect("missing.wav"));
     }
