@@ -44,7 +44,7 @@ public class Triniti2DSound {
 	 * Failed paths are not cached, so each call retries the load.
 	 */
 	public int preloadEffect(String path) {
-		int ret = -1;
+		int ret = INVALID_SOUND_ID;
 		if(mPathSoundIDMap.get(path)!=null){
 			ret = mPathSoundIDMap.get(path);
 		}else {
@@ -72,14 +72,11 @@ public class Triniti2DSound {
 	 * once its load completes.
 	 */
 	public synchronized int playEffect(String path) {
-		int ret = -1;
-
 		Integer soundID = mPathSoundIDMap.get(path);
 		
 		if(soundID != null) {
 			if(mLoadedSoundIdSet.contains(soundID)) {
-				ret = mSoundPool.play(soundID, mLeftVolume, mRightVolume, SOUND_PRIORITY, SOUND_LOOP_TIME, SOUND_RATE);
-				mSoundIdStreamIdMap.put(soundID, ret);
+				mSoundIdStreamIdMap.put(soundID, mSoundPool.play(soundID, mLeftVolume, mRightVolume, SOUND_PRIORITY, SOUND_LOOP_TIME, SOUND_RATE));
 			} else {
 				mPlayOnLoadSoundIdSet.add(soundID);
 			}
@@ -147,7 +144,7 @@ public class Triniti2DSound {
 	}
 	
 	public int createSoundIdFromAsset(String path) {
-		int ret = -1;
+		int ret = INVALID_SOUND_ID;
 		try {
 			AssetFileDescriptor fd = mContext.getAssets().openFd(path);
 			ret = mSoundPool.load(fd, SOUND_QUALITY);
@@ -162,7 +159,7 @@ public class Triniti2DSound {
 		mSoundIdStreamIdMap = new HashMap<Integer, Integer>();
 		
 		// At most 4 effects play at once on the music stream.
-		mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_DEFAULT, AudioManager.STREAM_MUSIC, 0);
+		mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_DEFAULT, AudioManager.STREAM_MUSIC, SOUND_QUALITY);
 		mPathSoundIDMap = new HashMap<String, Integer>();
 		mLoadedSoundIdSet = new HashSet<Integer>();
 		mPlayOnLoadSoundIdSet = new HashSet<Integer>();
