@@ -268,7 +268,7 @@ public class NotifyEvent {
 		}
 		
 		// A parse failure leaves url as "", and the VIEW intent is still started with it.
-		Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		acc.startActivity(browserIntent);
 
 		return "";
@@ -307,8 +307,7 @@ public class NotifyEvent {
 	
 	public String androidVersion(String eventparam){
 		// Returns the SDK level as the string field Build.VERSION.SDK.
-		String ret = android.os.Build.VERSION.SDK;
-		return ret;
+		return Build.VERSION.SDK;
 	}
 
 	/**
