@@ -40,11 +40,11 @@ public class NotifyEvent {
 	public static final int OPENURL = 8;
 	public static final int OPENEMAIL = 9;
 	public static final int VERSION = 10;
-	private Triniti2DActivity acc;
+	private Triniti2DActivity activity;
 	final Handler adsHandler = new Handler();
 	
-	public NotifyEvent(Triniti2DActivity acc){
-		this.acc = acc;
+	public NotifyEvent(Triniti2DActivity activity){
+		this.activity = activity;
 	}
 	
 	/**
@@ -78,10 +78,10 @@ public class NotifyEvent {
 		Log.d("OpenFeintFacade", "Init() called");
     	// OpenFeint.initialize is posted to the UI thread, so this method returns before
     	// initialization has run.
-    	acc.runOnUiThread(new Runnable() {
+    	activity.runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() {
-	        	OpenFeint.initialize(acc, settings, new OpenFeintDelegate(){});
+	        	OpenFeint.initialize(activity, settings, new OpenFeintDelegate(){});
 	        }
     	});
 
@@ -186,16 +186,16 @@ public class NotifyEvent {
     		adsHandler.post(new Runnable() {
 	            @Override
 	            public void run() {
-	               	acc.adView.setVisibility(View.VISIBLE);
-		    	    acc.adView.setEnabled(true);
+	               	activity.adView.setVisibility(View.VISIBLE);
+		    	    activity.adView.setEnabled(true);
 	            }
 	        });
     	}else{
     		adsHandler.post(new Runnable() {
 	            @Override
 	            public void run() {
-	               	acc.adView.setVisibility(View.INVISIBLE);
-		    	    acc.adView.setEnabled(false);
+	               	activity.adView.setVisibility(View.INVISIBLE);
+		    	    activity.adView.setEnabled(false);
 	            }
 	        });
 		    
@@ -219,7 +219,7 @@ public class NotifyEvent {
 			e.printStackTrace();
 		}
 		productId = "android.test.purchased";
-		boolean result = acc.mTrinitiPurchaseObserver.requestPurchase(productId);
+		boolean result = activity.mTrinitiPurchaseObserver.requestPurchase(productId);
 		String ret = null;
 		if( result == true){
 			ret = "1";
@@ -228,7 +228,7 @@ public class NotifyEvent {
 			ret = "0";
 		}
 		
-		acc.onPause();
+		activity.onPause();
 		return ret;
 	}
 	
@@ -236,25 +236,25 @@ public class NotifyEvent {
 	 * Maps the observer state to "0" while purchasing, "1" when purchased and "2" when canceled or
 	 * refunded. Any other state gives "". The activity is resumed on every call.
 	 */
-	public String getPurchaseResult(String evenparam){
+	public String getPurchaseResult(String eventparam){
 		String state = "";
-		if(acc.mTrinitiPurchaseObserver.state == Consts.PurchaseState.PURCHASING){
+		if(activity.mTrinitiPurchaseObserver.state == Consts.PurchaseState.PURCHASING){
 			state = "0";
 		}
-		if(acc.mTrinitiPurchaseObserver.state == Consts.PurchaseState.PURCHASED){
+		if(activity.mTrinitiPurchaseObserver.state == Consts.PurchaseState.PURCHASED){
 			state = "1";
 		}
-		if(acc.mTrinitiPurchaseObserver.state == Consts.PurchaseState.CANCELED){
+		if(activity.mTrinitiPurchaseObserver.state == Consts.PurchaseState.CANCELED){
 			state = "2";
 		}
-		if(acc.mTrinitiPurchaseObserver.state == Consts.PurchaseState.REFUNDED){
+		if(activity.mTrinitiPurchaseObserver.state == Consts.PurchaseState.REFUNDED){
 			state = "2";
 			Log.d("Purchasing","purchase state is refund" + state);
 		}
 		
 		Log.d("Purchasing","purchase state is " + state);
 		
-		acc.onResume();
+		activity.onResume();
 		return state;
 	}
 	
@@ -269,25 +269,25 @@ public class NotifyEvent {
 		
 		// A parse failure leaves url as "", and the VIEW intent is still started with it.
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		acc.startActivity(browserIntent);
+		activity.startActivity(browserIntent);
 
 		return "";
 	}
 	
 	public String openEmail(String eventparam){
-		String reciever = "";
+		String receiver = "";
 		String subject = "";
 		String body = "";
     	try {
 			JSONObject jsonObject = new JSONObject(eventparam);
 			subject = jsonObject.getString( "subject" );
-			reciever = jsonObject.getString( "receiver" );
+			receiver = jsonObject.getString( "receiver" );
 			body = jsonObject.getString( "body" );
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 
-		String[] recievers = new String[] {reciever};
+		String[] receivers = new String[] {receiver};
 		// The body arrives encoded and is converted through HexString.Asc2Bin before it is read as
 		// HTML.
 		body = HexString.Asc2Bin(body);
@@ -295,13 +295,13 @@ public class NotifyEvent {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, recievers);
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, receivers);
 		// The body is sent as Spanned HTML with type text/html, so the mail client receives
 		// formatted text.
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
 		emailIntent.setType("text/html");
 		
-		acc.startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
+		activity.startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
 		return "";
 	}
 	

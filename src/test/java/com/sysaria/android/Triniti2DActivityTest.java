@@ -71,7 +71,7 @@ public class Triniti2DActivityTest {
         assertEquals(View.VISIBLE, glView(activity).getVisibility());
         assertEquals(glView(activity).getParent(), activity.adView.getParent());
         assertEquals(View.VISIBLE, activity.adView.getVisibility());
-        assertEquals(activity, ReflectionHelpers.getField(Triniti2DActivity.notifyEvent, "acc"));
+        assertEquals(activity, ReflectionHelpers.getField(Triniti2DActivity.notifyEvent, "activity"));
     }
 
     @Test
